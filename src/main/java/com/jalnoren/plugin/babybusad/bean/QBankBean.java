@@ -1,0 +1,50 @@
+package com.jalnoren.plugin.babybusad.bean;
+
+import com.c.a.a.c;
+
+/**
+ * Each annotation's string differs from its field name, e.g. qname_image against qNameImage, so
+ * renaming a field leaves that string unchanged.
+ */
+public class QBankBean {
+    @c(do__2 = "qname")
+    private String qName;
+    @c(do__2 = "qname_image")
+    private String qNameImage;
+    @c(do__2 = "qrimage")
+    private String qRImage;
+    @c(do__2 = "qwimage")
+    private String qWImage;
+
+    public String getqName() {
+        return qName;
+    }
+
+    public String getqNameImage() {
+        return qNameImage;
+    }
+
+    public String getqRImage() {
+        return qRImage;
+    }
+
+    public String getqWImage() {
+        return qWImage;
+    }
+
+    public void setqName(String qName) {
+        this.qName = qName;
+    }
+
+    public void setqNameImage(String qNameImage) {
+        this.qNameImage = qNameImage;
+    }
+
+    public void setqRImage(String qRImage) {
+        this.qRImage = qRImage;
+    }
+
+    public void setqWImage(String qWImage) {
+        this.qWImage = qWImage;
+    }
+}

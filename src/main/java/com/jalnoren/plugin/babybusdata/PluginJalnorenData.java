@@ -1,0 +1,102 @@
+package com.jalnoren.plugin.babybusdata;
+
+import android.content.Intent;
+
+import com.jalnoren.app.App;
+import com.jalnoren.i.a_2;
+import com.jalnoren.plugin.babybusdata.c.c;
+
+public class PluginJalnorenData extends a_2 {
+
+    /**
+     * 定义session超时时间
+     */
+    private static long sessionTimeout = 30 * 1000;
+    /**
+     * 记录上次onResume的时间
+     */
+    private long resumeTime;
+    /**
+     * 记录上次onPause的时间
+     */
+    private long pauseTime;
+    /**
+     * 是否处于onPause状态
+     */
+    private boolean isPaused;
+
+    @Override
+    public void onCreate() {
+        c.do__2().do__4(if_);
+    }
+
+    /**
+     * sendEvent4Time(事件名称,事件开始的时间，事件结束的时间)
+     *
+     * @param eventName  事件名称 event name
+     * @param startTime  事件开始的时间 event start time
+     * @param finishTime 事件结束的时间 event finish time
+     */
+    public void sendEvent4Time(String eventName, String startTime, String finishTime) {
+        c.do__2().do__5(eventName, startTime, finishTime);
+    }
+
+    /**
+     * sendEvent4Level(关卡号)
+     *
+     * @param level 关卡号 level
+     */
+    public void sendEvent4Level(Integer level) {
+        c.do__2().do__3(level);
+    }
+
+    @Override
+    public void onResume() {
+        resumeTime = System.currentTimeMillis();
+        // True on the first resume, before pauseTime is ever set, and after each completed
+        // onPause; a repeated resume with no pause between skips the call.
+        if (pauseTime == 0 || isPaused) {
+            isPaused = false;
+            c.do__2().if_();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        try {
+            pauseTime = System.currentTimeMillis();
+            // Compares time since the last resume, not time spent paused: 45000 ms exceeds the
+            // 30000 ms limit, 20000 ms does not.
+            if (pauseTime - resumeTime > sessionTimeout) {
+                c.do__2().for_();
+            } else {
+                App.int_().continue_ = false;
+            }
+            isPaused = true;
+        } catch (Exception e) {
+            // If a call above throws, isPaused is left as it was, so the next onResume may skip
+            // its call.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void onDestory() {
+
+    }
+
+    @Override
+    public void onFinish() {
+
+    }
+}
