@@ -1,19 +1,19 @@
 package com.jalnoren.plugin.babybusad.bean;
 
-import com.c.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each annotation's string differs from its field name, e.g. qname_image against qNameImage, so
  * renaming a field leaves that string unchanged.
  */
 public class QBankBean {
-    @c(do__2 = "qname")
+    @SerializedName("qname")
     private String qName;
-    @c(do__2 = "qname_image")
+    @SerializedName("qname_image")
     private String qNameImage;
-    @c(do__2 = "qrimage")
+    @SerializedName("qrimage")
     private String qRImage;
-    @c(do__2 = "qwimage")
+    @SerializedName("qwimage")
     private String qWImage;
 
     public String getqName() {

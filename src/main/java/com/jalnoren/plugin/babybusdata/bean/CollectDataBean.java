@@ -1,6 +1,6 @@
 package com.jalnoren.plugin.babybusdata.bean;
 
-import com.c.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -49,15 +49,15 @@ public class CollectDataBean {
      */
     public static class DataBean {
 
-        @c(do__2 = "appinfo_status")
+        @SerializedName("appinfo_status")
         private String appinfoStatus;
-        @c(do__2 = "base_status")
+        @SerializedName("base_status")
         private String baseStatus;
-        @c(do__2 = "gameinfo_status")
+        @SerializedName("gameinfo_status")
         private String gameinfoStatus;
-        @c(do__2 = "logininfo_status")
+        @SerializedName("logininfo_status")
         private String logininfoStatus;
-        @c(do__2 = "send_status")
+        @SerializedName("send_status")
         private String sendStatus;
 
         public String getAppinfoStatus() {

@@ -1,6 +1,6 @@
 package com.jalnoren.plugin.wxbusiness.bean;
 
-import com.c.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Groups baby and timetable details; each group comes with separate status and info strings, and
@@ -8,19 +8,19 @@ import com.c.a.a.c;
  */
 public class BabyinfoBean {
 
-    @c(do__2 = "baby_data")
+    @SerializedName("baby_data")
     private BabyData babyData;
-    @c(do__2 = "baby_info")
+    @SerializedName("baby_info")
     private String babyInfo;
-    @c(do__2 = "baby_status")
+    @SerializedName("baby_status")
     private String babyStatus;
-    @c(do__2 = "device_status")
+    @SerializedName("device_status")
     private String deviceStatus;
-    @c(do__2 = "timetable_data")
+    @SerializedName("timetable_data")
     private TimetableData timetableData;
-    @c(do__2 = "timetable_info")
+    @SerializedName("timetable_info")
     private String timetableInfo;
-    @c(do__2 = "timetable_status")
+    @SerializedName("timetable_status")
     private String timetableStatus;
 
     public BabyData getBabyData() {
@@ -91,9 +91,9 @@ public class BabyinfoBean {
          * Annotation strings differ from field names here: birthday for babyBirthday,
          * baby_updatetime for babyUpdatetime; nickname and sex carry none.
          */
-        @c(do__2 = "birthday")
+        @SerializedName("birthday")
         private String babyBirthday;
-        @c(do__2 = "baby_updatetime")
+        @SerializedName("baby_updatetime")
         private String babyUpdatetime;
 
         public String getBabyBirthday() {
@@ -140,13 +140,13 @@ public class BabyinfoBean {
          * Sleep, getup and use times are all kept as raw strings; no format or range is checked
          * here.
          */
-        @c(do__2 = "sleep_time")
+        @SerializedName("sleep_time")
         private String sleepTime;
-        @c(do__2 = "getup_time")
+        @SerializedName("getup_time")
         private String getupTime;
-        @c(do__2 = "use_time")
+        @SerializedName("use_time")
         private String useTime;
-        @c(do__2 = "timetable_updatetime")
+        @SerializedName("timetable_updatetime")
         private String timetableUpdatetime;
 
         public String getGetupTime() {
