@@ -19,8 +19,8 @@ import com.jalnoren.analytics.StatisticsManager;
 import com.jalnoren.app.App;
 import com.jalnoren.base.BaseActivity;
 import com.jalnoren.bean.LocalADBean;
-import com.jalnoren.bean.QBankBean;
 import com.jalnoren.network.ApiManager;
+import com.jalnoren.plugin.babybusad.bean.QBankBean;
 import com.jalnoren.plugin.verify.AnswerResources;
 import com.jalnoren.plugin.verify.VerifyResIds;
 import com.jalnoren.plugin.verify.bean.Answer;
@@ -31,7 +31,7 @@ import com.jalnoren.util.BitmapUtil;
 import com.jalnoren.util.IOUtil;
 import com.jalnoren.util.LogUtil;
 import com.jalnoren.util.UIUtil;
-import com.jalnoren.util.http.HttpCallback;
+import com.jalnoren.util.network.HttpCallback;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
@@ -825,12 +825,12 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 ApiManager.getInstance().request(adBean.getExposureUrl()).enqueue(new HttpCallback<String>() {
 
                     @Override
-                    protected void onResponse(Call<String> call, Response<String> response) {
+                    protected void onSuccess(Call<String> call, Response<String> response) {
 
                     }
 
                     @Override
-                    protected void onError(String body) {
+                    protected void onFailure(String body) {
 
                     }
                 });
@@ -841,21 +841,21 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     private void reportClick() {
         if (!hasAdData || null == adBean) {
             StatisticsManager.getInstance().sendEvent("8bbe52b7e22543ba9b0e62b0de579e7f");
-            if (null != adBean && !TextUtils.isEmpty(adBean.getClickUrl())) {
+        } else {
+            StatisticsManager.getInstance().sendEvent("9dbc11acac62421ca6a03e3f18e3b538", adBean.getAdId());
+            if (!TextUtils.isEmpty(adBean.getClickUrl())) {
                 ApiManager.getInstance().request(adBean.getClickUrl()).enqueue(new HttpCallback<String>() {
                     @Override
-                    protected void onResponse(Call<String> call, Response<String> response) {
+                    protected void onSuccess(Call<String> call, Response<String> response) {
 
                     }
 
                     @Override
-                    protected void onError(String body) {
+                    protected void onFailure(String body) {
 
                     }
                 });
             }
-        } else {
-            StatisticsManager.getInstance().sendEvent("9dbc11acac62421ca6a03e3f18e3b538", adBean.getAdId());
         }
     }
 
