@@ -51,6 +51,7 @@ public class StandInServer {
         }
         server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         server.createContext("/", StandInServer::handle);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -106,14 +107,12 @@ public class StandInServer {
             case "/pay/downloadUrl": {
                 need(p, "accountId");
                 String appKey = need(p, "appKey");
-                for (Map.Entry<String, JsonElement> app : data.getAsJsonObject("apps").entrySet()) {
-                    if (appKey.equals(app.getValue().getAsJsonObject().get("appKey").getAsString())) {
-                        JsonObject url = new JsonObject();
-                        url.addProperty("url", "http://localhost:" + PORT + "/apk/" + appKey + ".apk");
-                        return withData(url);
-                    }
+                if (!data.getAsJsonObject("apps").has(appKey)) {
+                    throw new IllegalArgumentException("unknown appKey " + appKey);
                 }
-                throw new IllegalArgumentException("unknown appKey " + appKey);
+                JsonObject url = new JsonObject();
+                url.addProperty("url", "http://localhost:" + PORT + "/apk/" + appKey + ".apk");
+                return withData(url);
             }
             case "/parentcenter/activityBoon": {
                 JsonObject answer = status("1", "");
@@ -205,18 +204,33 @@ public class StandInServer {
     }
 
     private static void serveApk(HttpExchange exchange, String appKey) throws IOException {
-        for (JsonElement app : data.getAsJsonObject("apps").asMap().values()) {
-            if (appKey.equals(app.getAsJsonObject().get("appKey").getAsString())) {
-                byte[] apk = new byte[app.getAsJsonObject().get("size").getAsInt()];
-                byte[] name = appKey.getBytes(StandardCharsets.UTF_8);
-                apk[0] = 'P';
-                apk[1] = 'K';
-                System.arraycopy(name, 0, apk, 2, name.length);
-                send(exchange, 200, "application/vnd.android.package-archive", apk);
-                return;
-            }
+        JsonObject app = data.getAsJsonObject("apps").getAsJsonObject(appKey);
+        if (app == null) {
+            send(exchange, 404, "text/plain", ("unknown apk " + appKey).getBytes(StandardCharsets.UTF_8));
+            return;
         }
-        send(exchange, 404, "text/plain", ("unknown apk " + appKey).getBytes(StandardCharsets.UTF_8));
+        byte[] apk = new byte[app.get("size").getAsInt()];
+        byte[] name = appKey.getBytes(StandardCharsets.UTF_8);
+        apk[0] = 'P';
+        apk[1] = 'K';
+        System.arraycopy(name, 0, apk, 2, name.length);
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+        if (from > 0) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, apk.length - from);
+        // Sent in pieces at a modem's pace, so that a download's progress can be seen.
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int at = from; at < apk.length; at += 16 * 1024) {
+                out.write(apk, at, Math.min(16 * 1024, apk.length - at));
+                out.flush();
+                Thread.sleep(15);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static String need(Map<String, String> params, String name) {

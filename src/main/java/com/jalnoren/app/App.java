@@ -9,6 +9,8 @@ import android.util.DisplayMetrics;
 
 import com.ralbetec.jalnoren.bakery.R;
 
+import java.io.File;
+
 /**
  * The application: its settings come from resources, and it keeps the activity in front.
  */
@@ -52,6 +54,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         altMargin = res.getDimensionPixelSize(R.dimen.alt_margin);
         defaultMargin = res.getDimensionPixelSize(R.dimen.default_margin);
         packaged = res.getBoolean(R.bool.packaged);
+        AppConstants.DOWNLOAD_APK_PATH = new File(getFilesDir(), "apk").getPath();
         DisplayMetrics metrics = res.getDisplayMetrics();
         int longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
         int shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);

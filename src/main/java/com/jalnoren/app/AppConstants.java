@@ -1,11 +1,9 @@
 package com.jalnoren.app;
 
-import java.io.File;
-
 public class AppConstants {
 
     /**
-     * 下载的apk存放目录
+     * 下载的apk存放目录（App 启动时设为 files/apk）
      */
-    public static final String DOWNLOAD_APK_PATH = new File(App.getContext().getFilesDir(), "apk").getPath();
+    public static String DOWNLOAD_APK_PATH;
 }

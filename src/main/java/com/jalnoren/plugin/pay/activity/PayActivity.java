@@ -147,6 +147,7 @@ public class PayActivity extends BaseActivity2 implements View.OnClickListener {
         initTextSize(agreeProtocolText, 16);
         initTextSize(protocolText, 16);
         initTextSize(purchaseText, 20);
+        updatePurchaseButton(protocolCheck.isChecked());
     }
 
     /**
@@ -221,7 +222,7 @@ public class PayActivity extends BaseActivity2 implements View.OnClickListener {
                 LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(App.getInstance()).inflate(PayResources.LayoutRes.dialog_pay_exit, null);
                 // The dialog is attached to the app's current activity rather than to this
                 // instance directly.
-                Dialog dialog = new AlertDialog.Builder(App.getInstance().getCurrentActivity()).create();
+                final Dialog dialog = new AlertDialog.Builder(App.getInstance().getCurrentActivity()).create();
                 dialog.show();
                 // Content is set after show(), because AlertDialog installs its own layout when
                 // first shown and would replace an earlier setContentView.
@@ -248,8 +249,8 @@ public class PayActivity extends BaseActivity2 implements View.OnClickListener {
                     @Override
                     public void onClick(View arg0) {
                         reportEvent("确定离开是点击");
-                        // Only the yes button closes the page. The no button only reports its
-                        // event.
+                        // Only the yes button closes the page. The no button reports its event
+                        // and closes the dialog, staying on the page.
                         finish();
                     }
                 });
@@ -258,6 +259,7 @@ public class PayActivity extends BaseActivity2 implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         reportEvent("确定离开否点击");
+                        dialog.dismiss();
                     }
                 });
 

@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalnoren.b.DialogUtil;
-import com.jalnoren.k.StatisticsManager;
-import com.jalnoren.m.LogUtil;
-import com.jalnoren.m.ResUtil;
-import com.jalnoren.n.BaseActivity;
+import com.jalnoren.helper.DialogUtil;
+import com.jalnoren.analytics.StatisticsManager;
+import com.jalnoren.util.LogUtil;
+import com.jalnoren.util.ResUtil;
+import com.jalnoren.base.BaseActivity;
 import com.jalnoren.plugin.pay.PayResources;
 
 /**

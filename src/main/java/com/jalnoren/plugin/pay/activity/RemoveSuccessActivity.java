@@ -27,21 +27,21 @@ import com.jalnoren.bean.AppInfoBean;
 import com.jalnoren.bean.BaseNetBean;
 import com.jalnoren.helper.DialogUtil;
 import com.jalnoren.plugin.pay.PayResources;
-import com.jalnoren.plugin.pay.api.PayApi;
+import com.jalnoren.plugin.pay.network.PayApi;
 import com.jalnoren.plugin.pay.bean.DownloadUrlData;
 import com.jalnoren.plugin.pay.bean.RecommendListData;
 import com.jalnoren.utils.AppListManager;
-import com.jalnoren.utils.DeviceUtil;
+import com.jalnoren.util.DeviceUtil;
 import com.jalnoren.utils.DownloadGuard;
-import com.jalnoren.utils.IoUtil;
-import com.jalnoren.utils.LogUtil;
-import com.jalnoren.utils.OrderUtil;
-import com.jalnoren.utils.ResUtil;
-import com.jalnoren.utils.ToastUtil;
+import com.jalnoren.util.IOUtil;
+import com.jalnoren.util.LogUtil;
+import com.jalnoren.util.OrderUtil;
+import com.jalnoren.util.ResUtil;
+import com.jalnoren.util.ToastUtil;
 import com.jalnoren.utils.download.ApkInstallHelper;
 import com.jalnoren.utils.download.DownloadManager;
 import com.jalnoren.utils.download.DownloadTask;
-import com.jalnoren.utils.download.HttpCallback;
+import com.jalnoren.util.network.HttpCallback;
 import com.jalnoren.widget.TextProgressBar;
 import com.google.gson.Gson;
 
@@ -85,12 +85,12 @@ public class RemoveSuccessActivity extends BaseActivity2 implements View.OnClick
     private boolean downloadingAll = false;
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return PayResources.StringRes.title_pay;
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return PayResources.LayoutRes.act_remove_success;
     }
 
@@ -157,8 +157,8 @@ public class RemoveSuccessActivity extends BaseActivity2 implements View.OnClick
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(bufReader);
-            IoUtil.closeQuietly(inputStreamReader);
+            IOUtil.closeQuietly(bufReader);
+            IOUtil.closeQuietly(inputStreamReader);
         }
     }
 
@@ -168,7 +168,7 @@ public class RemoveSuccessActivity extends BaseActivity2 implements View.OnClick
             @Override
             public void onClick(View v) {
                 sendClickStat("QQ点击");
-                DialogUtil.openQq(RemoveSuccessActivity.this, ResUtil.getString(PayResources.StringRes.tip_qq));
+                DialogUtil.showMessage(RemoveSuccessActivity.this, ResUtil.getString(PayResources.StringRes.tip_qq));
             }
         });
     }
@@ -275,7 +275,7 @@ public class RemoveSuccessActivity extends BaseActivity2 implements View.OnClick
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                IoUtil.closeQuietly(inputStream);
+                IOUtil.closeQuietly(inputStream);
             }
         }
     }
@@ -735,7 +735,7 @@ public class RemoveSuccessActivity extends BaseActivity2 implements View.OnClick
             }
 
             @Override
-            protected void onFail(String errorMsg) {
+            protected void onFailure(String errorMsg) {
                 task.state = 4;
                 updateDownloadButton(holder, appInfo, task);
             }
