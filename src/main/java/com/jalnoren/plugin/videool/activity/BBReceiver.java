@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.jalnoren.utils.LogUtil;
+import com.jalnoren.util.LogUtil;
 import com.jalnoren.utils.NetworkStatus;
 
 /**

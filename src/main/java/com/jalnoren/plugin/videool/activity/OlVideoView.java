@@ -11,8 +11,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.jalnoren.app.App;
-import com.jalnoren.utils.DeviceUtil;
-import com.jalnoren.utils.LogUtil;
+import com.jalnoren.util.DeviceUtil;
+import com.jalnoren.util.LogUtil;
 import com.jalnoren.utils.NetworkStatus;
 import com.jalnoren.utils.download.DownloadManager;
 
