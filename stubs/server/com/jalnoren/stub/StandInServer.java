@@ -62,7 +62,7 @@ public class StandInServer {
         }
     }
 
-    /** The requests received since start(), each as "path?query" with a form body appended. */
+    /** The requests received since start(), each as "path?query", a form body joined to the query. */
     public static List<String> requests() {
         synchronized (requests) {
             return new ArrayList<>(requests);
@@ -81,7 +81,8 @@ public class StandInServer {
         Map<String, String> params = new LinkedHashMap<>();
         parse(query, params);
         parse(body, params);
-        requests.add(path + (query == null ? "" : "?" + query) + (body.isEmpty() ? "" : "&" + body));
+        String sent = query == null ? body : body.isEmpty() ? query : query + "&" + body;
+        requests.add(path + (sent.isEmpty() ? "" : "?" + sent));
         if (path.startsWith("/apk/")) {
             serveApk(exchange, path.substring(5).replace(".apk", ""));
             return;

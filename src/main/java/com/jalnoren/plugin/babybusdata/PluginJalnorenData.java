@@ -70,7 +70,7 @@ public class PluginJalnorenData extends a_2 {
             if (pauseTime - resumeTime > sessionTimeout) {
                 c.do__2().for_();
             } else {
-                App.int_().continue_ = false;
+                App.getInstance().continue_ = false;
             }
             isPaused = true;
         } catch (Exception e) {

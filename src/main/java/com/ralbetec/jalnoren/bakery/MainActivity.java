@@ -1,16 +1,26 @@
 package com.ralbetec.jalnoren.bakery;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.jalnoren.i.a_2;
+import com.jalnoren.plugin.babybusdata.PluginJalnorenData;
+import com.jalnoren.plugin.wxbusiness.PluginWXBusiness;
+
 /**
  * The game's activity. The game engine is not part of this program: a plain stand-in view shows
- * where the game draws.
+ * where the game draws. The activity makes the game's plugins, hands them itself and forwards its
+ * lifecycle to them; the engine calls them.
  */
 public class MainActivity extends Activity {
+
+    private final PluginJalnorenData dataPlugin = new PluginJalnorenData();
+    private final PluginWXBusiness wxPlugin = new PluginWXBusiness();
+    private final a_2[] plugins = {dataPlugin, wxPlugin};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,5 +31,56 @@ public class MainActivity extends Activity {
         gameView.setBackgroundColor(Color.rgb(0xFF, 0xE0, 0xB2));
         gameView.setTextColor(Color.rgb(0x5D, 0x40, 0x37));
         setContentView(gameView);
+        for (a_2 plugin : plugins) {
+            plugin.start(this);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        for (a_2 plugin : plugins) {
+            plugin.resume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        for (a_2 plugin : plugins) {
+            plugin.pause();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (a_2 plugin : plugins) {
+            plugin.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        for (a_2 plugin : plugins) {
+            plugin.onStop();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (a_2 plugin : plugins) {
+            plugin.onDestory();
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        for (a_2 plugin : plugins) {
+            plugin.onFinish();
+        }
     }
 }
