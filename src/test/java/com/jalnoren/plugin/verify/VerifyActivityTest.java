@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -108,10 +106,6 @@ public class VerifyActivityTest {
         return found;
     }
 
-    private static void tap(View view, int action) {
-        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0));
-    }
-
     @Test
     public void callerGetsOneWhenEveryRightAnswerIsPicked() {
         Activity caller = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -163,9 +157,7 @@ public class VerifyActivityTest {
         ImageView title = field(verify, "titleImage");
         assertEquals(R.drawable.verify_title3, resId(title.getBackground()));
         int before = questionIndex(verify);
-        View refresh = field(verify, "refreshBtn");
-        tap(refresh, MotionEvent.ACTION_DOWN);
-        tap(refresh, MotionEvent.ACTION_UP);
+        TestHost.tap(field(verify, "refreshBtn"));
         assertNotEquals(before, questionIndex(verify));
 
         ((View) field(verify, "closeBtn")).performClick();
