@@ -24,7 +24,7 @@ public abstract class BaseActivity2 extends BaseActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         LinearLayout titleBar = new LinearLayout(this);
         titleBar.setGravity(Gravity.CENTER_VERTICAL);
-        titleBar.setBackgroundColor(Color.rgb(0xFF, 0x98, 0x00));
+        titleBar.setBackgroundColor(getColor(R.color.orange));
         TextView back = new TextView(this);
         back.setText(R.string.back);
         back.setTextColor(Color.WHITE);

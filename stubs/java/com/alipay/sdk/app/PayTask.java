@@ -23,7 +23,7 @@ public class PayTask {
     }
 
     /**
-     * Blocks like the SDK's call, and answers the order's result.
+     * Returns at once with the order's result; no payment flow is shown.
      */
     public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
         Map<String, String> result = new HashMap<>();

@@ -113,10 +113,9 @@ public class PayFlowTest {
         Spanned one = (Spanned) ((TextView) tip.findViewById(R.id.tv_reason_one)).getText();
         ForegroundColorSpan span = one.getSpans(0, one.length(), ForegroundColorSpan.class)[0];
         assertEquals(orange, span.getForegroundColor());
-        assertEquals(4, one.getSpanStart(span));
-        assertEquals(12, one.getSpanEnd(span));
+        assertEquals("永久去除横幅广告", one.subSequence(one.getSpanStart(span), one.getSpanEnd(span)).toString());
         Spanned two = (Spanned) ((TextView) tip.findViewById(R.id.tv_reason_two)).getText();
-        assertEquals(6, two.getSpanEnd(two.getSpans(0, two.length(), ForegroundColorSpan.class)[0]));
+        assertEquals("不再打扰宝宝", two.subSequence(0, two.getSpanEnd(two.getSpans(0, two.length(), ForegroundColorSpan.class)[0])).toString());
 
         tip.findViewById(R.id.tv_msg_two_qq).performClick();
         Dialog message = ShadowDialog.getLatestDialog();

@@ -7,10 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.jalnoren.TestHost;
 import com.jalnoren.app.App;
-import com.jalnoren.stub.StandInServer;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,15 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The start: the launcher activity of the manifest comes up, with App as its Application. The
- * README's start command runs this.
+ * The start: on a device prepared as the other tests' host does it, the launcher activity of the
+ * manifest comes up, with App as its Application. The README's start command runs this.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
+    @Before
+    public void setUp() throws Exception {
+        TestHost.setUp();
     }
 
     @Test
@@ -41,5 +41,6 @@ public class AppStartTest {
         assertSame(app, activity.getApplication());
         assertSame(app, App.getContext());
         assertSame(activity, app.getCurrentActivity());
+        TestHost.waitFor(() -> TestHost.serverGot("/data/sessionStart?deviceId=bakery-device-1"));
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.jalnoren.plugin.parentcenter.R;
 
 /**
- * 家长中心页面：内容外有加载中、加载失败（可重试）和无数据三种全局状态
+ * 家长中心页面：内容外有加载中和加载失败（可重试）两种全局状态
  */
 public abstract class BaseMvpFragment<V, P> extends Fragment {
 
@@ -26,7 +26,6 @@ public abstract class BaseMvpFragment<V, P> extends Fragment {
     private View contentView;
     protected View globalLoadingFrame;
     protected View globalErrorFrame;
-    protected View globalNoDataFrame;
 
     public abstract P initPresenter();
 
@@ -73,16 +72,6 @@ public abstract class BaseMvpFragment<V, P> extends Fragment {
         globalErrorFrame = error;
         rootFrame.addView(globalErrorFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        TextView noData = new TextView(getActivity());
-        noData.setText(R.string.pc_no_data);
-        noData.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onGlobalNoDataClick();
-            }
-        });
-        globalNoDataFrame = centered(noData);
-        rootFrame.addView(globalNoDataFrame);
         showContentFrame();
     }
 
@@ -133,7 +122,6 @@ public abstract class BaseMvpFragment<V, P> extends Fragment {
         contentView.setVisibility(frame == contentView ? View.VISIBLE : View.INVISIBLE);
         globalLoadingFrame.setVisibility(frame == globalLoadingFrame ? View.VISIBLE : View.GONE);
         globalErrorFrame.setVisibility(frame == globalErrorFrame ? View.VISIBLE : View.GONE);
-        globalNoDataFrame.setVisibility(frame == globalNoDataFrame ? View.VISIBLE : View.GONE);
     }
 
     public void showGlobalLoadingFrame() {
