@@ -67,6 +67,11 @@ public class TestHost {
     }
 
     public static boolean serverGot(String prefix) {
-        return StandInServer.requests().stream().anyMatch(r -> r.startsWith(prefix));
+        return count(prefix) > 0;
+    }
+
+    /** How many requests the stand-in server got whose "path?query" starts with prefix. */
+    public static long count(String prefix) {
+        return StandInServer.requests().stream().filter(r -> r.startsWith(prefix)).count();
     }
 }

@@ -42,10 +42,6 @@ public class GamePluginsTest {
         ReflectionHelpers.setField(a_2.do__2(), "babyinfo", null);
     }
 
-    private static long count(String prefix) {
-        return com.jalnoren.stub.StandInServer.requests().stream().filter(r -> r.startsWith(prefix)).count();
-    }
-
     @Test
     public void dataPluginSendsCollectDataEventsAndSessions() throws Exception {
         ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
@@ -55,7 +51,7 @@ public class GamePluginsTest {
         assertEquals("1", collect.getStatus());
         assertEquals("1", collect.getData().get(0).getAppinfoStatus());
         assertEquals("1", collect.getData().get(0).getLogininfoStatus());
-        TestHost.waitFor(() -> count("/data/sessionStart?deviceId=bakery-device-1") == 1);
+        TestHost.waitFor(() -> TestHost.count("/data/sessionStart?deviceId=bakery-device-1") == 1);
 
         data.sendEvent4Level(3);
         data.sendEvent4Time("bake", "100", "160");
@@ -66,11 +62,11 @@ public class GamePluginsTest {
         game.pause();
         assertFalse(App.getInstance().continue_);
         game.resume();
-        TestHost.waitFor(() -> count("/data/sessionStart") == 2);
+        TestHost.waitFor(() -> TestHost.count("/data/sessionStart") == 2);
         ReflectionHelpers.setField(data, "resumeTime", System.currentTimeMillis() - 45_000);
         game.pause();
         TestHost.waitFor(() -> TestHost.serverGot("/data/sessionEnd?deviceId=bakery-device-1"));
-        assertEquals(1, count("/data/sessionEnd"));
+        assertEquals(1, TestHost.count("/data/sessionEnd"));
     }
 
     @Test
@@ -78,10 +74,10 @@ public class GamePluginsTest {
         ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
         PluginJalnorenData data = ReflectionHelpers.getField(game.get(), "dataPlugin");
         game.pause().resume();
-        TestHost.waitFor(() -> count("/data/sessionStart") == 2);
+        TestHost.waitFor(() -> TestHost.count("/data/sessionStart") == 2);
         data.onResume();
         Thread.sleep(300);
-        assertEquals(2, count("/data/sessionStart"));
+        assertEquals(2, TestHost.count("/data/sessionStart"));
     }
 
     @Test

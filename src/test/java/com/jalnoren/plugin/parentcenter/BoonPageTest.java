@@ -113,7 +113,7 @@ public class BoonPageTest {
         assertFalse(ParentCenterUtils.isGuideNeeded());
 
         pull(boon.findView(R.id.refresh));
-        TestHost.waitFor(() -> StandInServer.requests().stream().filter(r -> r.startsWith("/parentcenter/activityBoon")).count() == 2);
+        TestHost.waitFor(() -> TestHost.count("/parentcenter/activityBoon") == 2);
         idle(1000);
         assertSame(popup, ShadowDialog.getLatestDialog());
 

@@ -44,8 +44,8 @@ public abstract class BaseMvpFragment<V, P> extends Fragment {
         contentView = LayoutInflater.from(getActivity()).inflate(layoutId, rootFrame, false);
         rootFrame.addView(contentView);
 
-        globalLoadingFrame = centered(new ProgressBar(getActivity()));
-        rootFrame.addView(globalLoadingFrame);
+        globalLoadingFrame = new ProgressBar(getActivity());
+        rootFrame.addView(globalLoadingFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         LinearLayout error = new LinearLayout(getActivity());
         error.setOrientation(LinearLayout.VERTICAL);
@@ -73,11 +73,6 @@ public abstract class BaseMvpFragment<V, P> extends Fragment {
         rootFrame.addView(globalErrorFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         showContentFrame();
-    }
-
-    private View centered(View view) {
-        view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        return view;
     }
 
     @Override
