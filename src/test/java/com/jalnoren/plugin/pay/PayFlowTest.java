@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import retrofit2.Call;
 
@@ -161,14 +163,20 @@ public class PayFlowTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exit_btn).performClick();
         assertTrue(pay.isFinishing());
 
-        PayActivity loading = pay();
-        buy(loading);
-        LoadingDialog dialog = ReflectionHelpers.getField(loading, "loadingDialog");
-        assertTrue(dialog.isShowing());
-        dialog.onBackPressed();
-        assertFalse(dialog.isShowing());
-        assertTrue(ReflectionHelpers.<Call<?>>getField(loading, "orderCall").isCanceled());
-        assertFalse(loading.isFinishing());
+        // A server that takes the order and never answers keeps it loading.
+        StandInServer.stop();
+        try (ServerSocket silent = new ServerSocket(StandInServer.PORT, 50, InetAddress.getByName("localhost"))) {
+            PayActivity loading = pay();
+            buy(loading);
+            LoadingDialog dialog = ReflectionHelpers.getField(loading, "loadingDialog");
+            assertTrue(dialog.isShowing());
+            dialog.onBackPressed();
+            assertFalse(dialog.isShowing());
+            assertTrue(ReflectionHelpers.<Call<?>>getField(loading, "orderCall").isCanceled());
+            assertFalse(loading.isFinishing());
+        } finally {
+            StandInServer.start();
+        }
     }
 
     @Test
