@@ -90,9 +90,10 @@ public class OlVideoView extends SurfaceView implements
     public void suspend() {
         try {
             if (mediaPlayer != null) {
-                // The position is kept so tryResume can seek back to it.
+                // The position is kept so tryResume can seek back to it. The player is paused, not
+                // stopped, so it stays prepared and tryResume can start it again.
                 savedPosition = mediaPlayer.getCurrentPosition();
-                mediaPlayer.stop();
+                mediaPlayer.pause();
             }
         } catch (Exception ex) {
             Log.e(TAG, ex.toString());
@@ -274,6 +275,7 @@ public class OlVideoView extends SurfaceView implements
                 startPlayer();
             }
         } catch (Exception ex) {
+            notifyFailed();
         }
     }
 
@@ -294,13 +296,12 @@ public class OlVideoView extends SurfaceView implements
             if (mediaPlayer != null) {
                 mediaPlayer.seekTo(position);
                 mediaPlayer.start();
+                paused = false;
+                notifyResumed();
             }
         } catch (Exception ex) {
             notifyFailed();
         }
-
-        paused = false;
-        notifyResumed();
     }
 
     public int getCurrentPosition() {
@@ -347,9 +348,9 @@ public class OlVideoView extends SurfaceView implements
             LogUtil.e(TAG, "url error");
             return false;
         } else {
-            // Without a mobile network this only reports failure. The return value still means a
-            // source exists.
-            if (!DeviceUtil.isMobileNetwork()) {
+            // Without a network this only reports failure. The return value still means a source
+            // exists.
+            if (!DeviceUtil.isNetworkAvailable()) {
                 notifyFailed();
                 return true;
             }
@@ -413,9 +414,12 @@ public class OlVideoView extends SurfaceView implements
                 AssetFileDescriptor afd = App.getContext().getAssets().openFd(assetPath);
                 FileDescriptor fd = afd.getFileDescriptor();
 
-                mediaPlayer.setDataSource(fd, afd.getStartOffset(), afd.getLength());
-                // The descriptor is closed only after setDataSource has returned.
-                afd.close();
+                try {
+                    mediaPlayer.setDataSource(fd, afd.getStartOffset(), afd.getLength());
+                } finally {
+                    // The descriptor is closed once setDataSource has returned or thrown.
+                    afd.close();
+                }
             }
 
             mediaPlayer.prepareAsync();
