@@ -159,6 +159,10 @@ public class VerifyActivityTest {
         int before = questionIndex(verify);
         TestHost.tap(field(verify, "refreshBtn"));
         assertNotEquals(before, questionIndex(verify));
+        // blocked for a second: a second tap brings no other question
+        int refreshed = questionIndex(verify);
+        TestHost.tap(field(verify, "refreshBtn"));
+        assertEquals(refreshed, questionIndex(verify));
 
         ((View) field(verify, "closeBtn")).performClick();
         assertTrue(verify.isFinishing());

@@ -123,6 +123,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A sound started after finishActivity, such as the last right answer's, is released here.
+        if (mediaPlayer != null) mediaPlayer.release();
         releaseAnswers();
         // Answer views are released before the root's children are removed. rootLayout is nulled,
         // so nothing may touch it after destruction.
@@ -267,9 +269,11 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                     v.setScaleY(1f);
 
                     // The refresh runs on ACTION_UP in this listener, not in onClick. It reloads a
-                    // question and blocks the answers for one second.
-                    lockAnswerClicks();
-                    blockClickTemporarily(v);
+                    // question and blocks the answers and itself for one second.
+                    if (canClick) {
+                        lockAnswerClicks();
+                        blockClickTemporarily(v);
+                    }
                 }
                 // Returning false lets the view still handle the event, so the click reaches
                 // onClick.
@@ -285,7 +289,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     private void blockClickTemporarily(View refreshBtn) {
         LogUtil.log("delayClick");
         // canClick stays false for 1000 ms after a release. During that time a new press shows no
-        // shrink feedback.
+        // shrink feedback and its release reloads nothing.
         canClick = false;
         refreshBtn.setClickable(false);
         UIUtil.postDelayed(new Runnable() {
