@@ -552,6 +552,8 @@ public class ReportManager {
                     } catch (Exception e) {
                         LogUtil.error("1003", e.getMessage());
                         e.printStackTrace();
+                    } finally {
+                        response.close();
                     }
                 }
 
@@ -562,7 +564,7 @@ public class ReportManager {
                     // This message is posted once the GET is queued, so the 3 s runs across both
                     // the timestamp request and the upload. It is the only exit callback when the
                     // GET fails, returns non-2xx, finds no cached records, or the POST returns
-                    // non-2xx.
+                    // non-2xx; an upload that ends in time removes it.
                     timeoutHandler.sendMessageDelayed(new Message(), 3 * 1000);
                 }
             }
@@ -601,7 +603,8 @@ public class ReportManager {
                     LogUtil.error("1004", e.getMessage());
                     // 未能上报，按类型继续处理
                     if (type == 3) {
-                        // 如果是退出，那么通知退出
+                        // 如果是退出，那么通知退出；3s的超时不再通知
+                        timeoutHandler.removeCallbacksAndMessages(null);
                         if (exitListener != null) {
                             exitListener.onExit();
                         }
@@ -637,7 +640,8 @@ public class ReportManager {
                             if (SdkConfig.getInstance().isDebug())
                                 Log.e("com.ralbetec.jalnoren", "【jalnoren-aiolos】upload success!");
                             if (type == 3) {
-                                // 如果是退出，那么通知退出
+                                // 如果是退出，那么通知退出；3s的超时不再通知
+                                timeoutHandler.removeCallbacksAndMessages(null);
                                 if (exitListener != null) {
                                     exitListener.onExit();
                                 }
@@ -652,6 +656,8 @@ public class ReportManager {
                     } catch (Exception e) {
                         LogUtil.error("1006", e.getMessage());
                         e.printStackTrace();
+                    } finally {
+                        response.close();
                     }
                 }
 
