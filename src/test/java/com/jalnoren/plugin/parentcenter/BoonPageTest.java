@@ -145,8 +145,8 @@ public class BoonPageTest {
         for (ActivityBoonBean bean : list(boon)) {
             ids.add(bean.getId());
         }
-        // an unreadable position counts as 0, which has no place in the list; type "5" is no ad
-        assertEquals(Arrays.asList("first", "1", "2"), ids);
+        // an unreadable position counts as 0 and goes to the end; type "5" is no ad
+        assertEquals(Arrays.asList("first", "1", "2", "bad"), ids);
         idle(300);
         assertTrue(ShadowDialog.getLatestDialog() instanceof VideoAdDialog);
     }

@@ -203,8 +203,9 @@ public class BoonFragment extends BaseMvpFragment<BoonView, BoonPresenter> imple
                         try {
                             // Position is 1-based: with 3 items, position 2 goes to index 1, and
                             // position 4 goes to index 3, the end. Positions past the end, such as
-                            // 5, are appended and send no ad statistics.
-                            if (position <= list.size()) {
+                            // 5, and a missing or unreadable position (0) are appended and send no
+                            // ad statistics.
+                            if (position > 0 && position <= list.size() + 1) {
                                 //广告统计
                                 if ("2".equals(adBoon.getType())) {                          //web链接广告
                                     StatisticsManager.getInstance().sendEventWithLabel("97058BFC46DEF3C74EF1B226DD65D131", "web链接", adBean.getAd_id());
@@ -325,6 +326,14 @@ public class BoonFragment extends BaseMvpFragment<BoonView, BoonPresenter> imple
         EventBus.getDefault().unregister(this);
         // Ad-shown records from recordAdShown are cleared when this fragment is destroyed.
         AdManager.clearAdRecord();
+        // A pending popup poll stops, and the guide and ad windows close with the page. The guide
+        // closes without its dismiss listener, so it is still needed next time.
+        handler.removeCallbacksAndMessages(null);
+        if (guidePopuWindow != null) {
+            guidePopuWindow.setOnDismissListener(null);
+            guidePopuWindow.dismiss();
+        }
+        if (dialog != null) dialog.dismiss();
     }
 
 
