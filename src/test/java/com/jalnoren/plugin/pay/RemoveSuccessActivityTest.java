@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -136,6 +137,20 @@ public class RemoveSuccessActivityTest {
         jump.performClick();
         assertEquals("一键升级", jump.getText().toString());
         assertEquals("继续", button(items.get(0)));
+    }
+
+    @Test
+    public void recommendSectionHiddenWhileAllAreInstalledBackOnResume() {
+        for (String app : new String[]{"cake", "pizza", "cookie", "bread", "donut"}) {
+            install("com.ralbetec.jalnoren." + app, 9150000);
+        }
+        Intent intent = new Intent(App.getInstance(), RemoveSuccessActivity.class).putExtra("FROM", "banner导量");
+        ActivityController<RemoveSuccessActivity> page = Robolectric.buildActivity(RemoveSuccessActivity.class, intent).setup();
+        assertEquals(View.GONE, page.get().findViewById(R.id.ll_recommend).getVisibility());
+        shadowOf(App.getInstance().getPackageManager()).deletePackage(CAKE);
+        page.pause().resume();
+        assertEquals(View.VISIBLE, page.get().findViewById(R.id.ll_recommend).getVisibility());
+        assertEquals("蛋糕店", name(items(page.get()).get(0)));
     }
 
     @Test

@@ -249,8 +249,9 @@ public class PayActivity extends BaseActivity2 implements View.OnClickListener {
                     @Override
                     public void onClick(View arg0) {
                         reportEvent("确定离开是点击");
-                        // Only the yes button closes the page. The no button reports its event
-                        // and closes the dialog, staying on the page.
+                        // Only the yes button closes the page, with the dialog. The no button
+                        // reports its event and closes the dialog, staying on the page.
+                        dialog.dismiss();
                         finish();
                     }
                 });

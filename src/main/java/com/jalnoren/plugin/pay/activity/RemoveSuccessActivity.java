@@ -201,7 +201,7 @@ public class RemoveSuccessActivity extends BaseActivity2 implements View.OnClick
         builder.setSpan(firstColorSpan, 4, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tipOne.setText(builder);
         builder = new SpannableStringBuilder(tipTwo.getText().toString());
-        builder.setSpan(firstColorSpan, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(secondColorSpan, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tipTwo.setText(builder);
     }
 
@@ -248,8 +248,10 @@ public class RemoveSuccessActivity extends BaseActivity2 implements View.OnClick
      * 刷新推荐列表布局
      */
     private void updateRecommendLayout() {
-        // With no items the whole section is hidden. Fewer than 4 sets the column count to the
-        // item count, so 2 apps give 2 equal columns instead of 2 of 4.
+        // With no items the whole section is hidden, and shown again once there are items. Fewer
+        // than 4 sets the column count to the item count, so 2 apps give 2 equal columns instead
+        // of 2 of 4.
+        recommendLayout.setVisibility(View.VISIBLE);
         if (displayList.size() == 0) {
             recommendLayout.setVisibility(View.GONE);
         } else if (displayList.size() < 4) {
@@ -460,7 +462,7 @@ public class RemoveSuccessActivity extends BaseActivity2 implements View.OnClick
                             DownloadManager.getInstance().pause(task);
                             break;
                         case 5:
-                            sendUmengWithPackageName("请求安装", appInfo.getPackageName());
+                            // installApk sends the install-request stat.
                             installApk(appInfo.getPackageName());
                             break;
                         // For state 6, an outdated installed app is downloaded again, and an
