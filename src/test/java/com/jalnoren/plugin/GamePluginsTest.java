@@ -13,11 +13,11 @@ import android.widget.FrameLayout;
 
 import com.jalnoren.TestHost;
 import com.jalnoren.app.App;
+import com.jalnoren.plugin.babybusdata.DataManager;
 import com.jalnoren.plugin.babybusdata.PluginJalnorenData;
 import com.jalnoren.plugin.babybusdata.bean.CollectDataBean;
-import com.jalnoren.plugin.babybusdata.c.c;
 import com.jalnoren.plugin.wxbusiness.PluginWXBusiness;
-import com.jalnoren.plugin.wxbusiness.b.a_2;
+import com.jalnoren.plugin.wxbusiness.WXBusinessManager;
 import com.jalnoren.plugin.wxbusiness.bean.BabyinfoBean;
 import com.ralbetec.jalnoren.bakery.MainActivity;
 
@@ -38,16 +38,16 @@ public class GamePluginsTest {
     @Before
     public void setUp() throws Exception {
         TestHost.setUp();
-        ReflectionHelpers.setField(c.do__2(), "collectData", null);
-        ReflectionHelpers.setField(a_2.do__2(), "babyinfo", null);
+        ReflectionHelpers.setField(DataManager.getInstance(), "collectData", null);
+        ReflectionHelpers.setField(WXBusinessManager.getInstance(), "babyinfo", null);
     }
 
     @Test
     public void dataPluginSendsCollectDataEventsAndSessions() throws Exception {
         ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
         PluginJalnorenData data = ReflectionHelpers.getField(game.get(), "dataPlugin");
-        TestHost.waitFor(() -> ReflectionHelpers.getField(c.do__2(), "collectData") != null);
-        CollectDataBean collect = ReflectionHelpers.getField(c.do__2(), "collectData");
+        TestHost.waitFor(() -> ReflectionHelpers.getField(DataManager.getInstance(), "collectData") != null);
+        CollectDataBean collect = ReflectionHelpers.getField(DataManager.getInstance(), "collectData");
         assertEquals("1", collect.getStatus());
         assertEquals("1", collect.getData().get(0).getAppinfoStatus());
         assertEquals("1", collect.getData().get(0).getLogininfoStatus());
@@ -83,8 +83,8 @@ public class GamePluginsTest {
     @Test
     public void wxPluginFetchesBabyInfoAndShowsPageOverGame() throws Exception {
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestHost.waitFor(() -> ReflectionHelpers.getField(a_2.do__2(), "babyinfo") != null);
-        BabyinfoBean info = ReflectionHelpers.getField(a_2.do__2(), "babyinfo");
+        TestHost.waitFor(() -> ReflectionHelpers.getField(WXBusinessManager.getInstance(), "babyinfo") != null);
+        BabyinfoBean info = ReflectionHelpers.getField(WXBusinessManager.getInstance(), "babyinfo");
         assertEquals("1", info.getDeviceStatus());
         assertEquals("豆豆", info.getBabyData().getNickname());
         assertEquals("07:00", info.getTimetableData().getGetupTime());
@@ -107,8 +107,8 @@ public class GamePluginsTest {
     public void unknownDeviceGetsItsStatusNotData() throws Exception {
         Settings.Secure.putString(App.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "new-tablet");
         Robolectric.buildActivity(MainActivity.class).setup();
-        TestHost.waitFor(() -> ReflectionHelpers.getField(a_2.do__2(), "babyinfo") != null);
-        BabyinfoBean info = ReflectionHelpers.getField(a_2.do__2(), "babyinfo");
+        TestHost.waitFor(() -> ReflectionHelpers.getField(WXBusinessManager.getInstance(), "babyinfo") != null);
+        BabyinfoBean info = ReflectionHelpers.getField(WXBusinessManager.getInstance(), "babyinfo");
         assertEquals("0", info.getDeviceStatus());
         assertTrue(info.getBabyInfo().contains("new-tablet"));
         assertNull(info.getBabyData());

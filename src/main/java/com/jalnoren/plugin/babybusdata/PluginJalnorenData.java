@@ -3,10 +3,9 @@ package com.jalnoren.plugin.babybusdata;
 import android.content.Intent;
 
 import com.jalnoren.app.App;
-import com.jalnoren.i.a_2;
-import com.jalnoren.plugin.babybusdata.c.c;
+import com.jalnoren.base.BasePlugin;
 
-public class PluginJalnorenData extends a_2 {
+public class PluginJalnorenData extends BasePlugin {
 
     /**
      * 定义session超时时间
@@ -27,7 +26,7 @@ public class PluginJalnorenData extends a_2 {
 
     @Override
     public void onCreate() {
-        c.do__2().do__4(if_);
+        DataManager.getInstance().start(activity);
     }
 
     /**
@@ -38,7 +37,7 @@ public class PluginJalnorenData extends a_2 {
      * @param finishTime 事件结束的时间 event finish time
      */
     public void sendEvent4Time(String eventName, String startTime, String finishTime) {
-        c.do__2().do__5(eventName, startTime, finishTime);
+        DataManager.getInstance().sendTimeEvent(eventName, startTime, finishTime);
     }
 
     /**
@@ -47,7 +46,7 @@ public class PluginJalnorenData extends a_2 {
      * @param level 关卡号 level
      */
     public void sendEvent4Level(Integer level) {
-        c.do__2().do__3(level);
+        DataManager.getInstance().sendLevelEvent(level);
     }
 
     @Override
@@ -57,7 +56,7 @@ public class PluginJalnorenData extends a_2 {
         // onPause; a repeated resume with no pause between skips the call.
         if (pauseTime == 0 || isPaused) {
             isPaused = false;
-            c.do__2().if_();
+            DataManager.getInstance().startSession();
         }
     }
 
@@ -68,7 +67,7 @@ public class PluginJalnorenData extends a_2 {
             // Compares time since the last resume, not time spent paused: 45000 ms exceeds the
             // 30000 ms limit, 20000 ms does not.
             if (pauseTime - resumeTime > sessionTimeout) {
-                c.do__2().for_();
+                DataManager.getInstance().endSession();
             } else {
                 App.getInstance().continue_ = false;
             }

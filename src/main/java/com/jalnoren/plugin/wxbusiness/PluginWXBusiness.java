@@ -2,11 +2,13 @@ package com.jalnoren.plugin.wxbusiness;
 
 import android.content.Intent;
 
+import com.jalnoren.base.BasePlugin;
+
 /**
  * Describe: 微信商业插件;
  */
 
-public class PluginWXBusiness extends com.jalnoren.i.a_2 {
+public class PluginWXBusiness extends BasePlugin {
 
     @Override
     protected void onResume() {
@@ -50,18 +52,18 @@ public class PluginWXBusiness extends com.jalnoren.i.a_2 {
      */
     public void showWXWebView(Integer x, Integer y, Integer width, Integer height) {
         // Position and size are passed on unchecked as boxed Integers.
-        com.jalnoren.plugin.wxbusiness.b.a_2.do__2().do__3(x, y, width, height);
+        WXBusinessManager.getInstance().showWebView(x, y, width, height);
     }
 
     public void update4WX() {
-        com.jalnoren.plugin.wxbusiness.b.a_2.do__2().new_();
+        WXBusinessManager.getInstance().updateBabyinfo();
     }
 
     /**
      * Describe: 从游戏中移除WebView;
      */
     public void removeWebViewFromGame() {
-        com.jalnoren.plugin.wxbusiness.b.a_2.do__2().int_();
+        WXBusinessManager.getInstance().removeWebViewFromGame();
     }
 
 }

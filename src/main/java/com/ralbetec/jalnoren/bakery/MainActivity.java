@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.jalnoren.i.a_2;
+import com.jalnoren.base.BasePlugin;
 import com.jalnoren.plugin.babybusdata.PluginJalnorenData;
 import com.jalnoren.plugin.wxbusiness.PluginWXBusiness;
 
@@ -20,7 +20,7 @@ public class MainActivity extends Activity {
 
     private final PluginJalnorenData dataPlugin = new PluginJalnorenData();
     private final PluginWXBusiness wxPlugin = new PluginWXBusiness();
-    private final a_2[] plugins = {dataPlugin, wxPlugin};
+    private final BasePlugin[] plugins = {dataPlugin, wxPlugin};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class MainActivity extends Activity {
         gameView.setBackgroundColor(Color.rgb(0xFF, 0xE0, 0xB2));
         gameView.setTextColor(Color.rgb(0x5D, 0x40, 0x37));
         setContentView(gameView);
-        for (a_2 plugin : plugins) {
+        for (BasePlugin plugin : plugins) {
             plugin.start(this);
         }
     }
@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        for (a_2 plugin : plugins) {
+        for (BasePlugin plugin : plugins) {
             plugin.resume();
         }
     }
@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        for (a_2 plugin : plugins) {
+        for (BasePlugin plugin : plugins) {
             plugin.pause();
         }
     }
@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (a_2 plugin : plugins) {
+        for (BasePlugin plugin : plugins) {
             plugin.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        for (a_2 plugin : plugins) {
+        for (BasePlugin plugin : plugins) {
             plugin.onStop();
         }
     }
@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        for (a_2 plugin : plugins) {
+        for (BasePlugin plugin : plugins) {
             plugin.onDestory();
         }
     }
@@ -79,7 +79,7 @@ public class MainActivity extends Activity {
     @Override
     public void finish() {
         super.finish();
-        for (a_2 plugin : plugins) {
+        for (BasePlugin plugin : plugins) {
             plugin.onFinish();
         }
     }

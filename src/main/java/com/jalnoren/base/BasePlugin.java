@@ -1,4 +1,4 @@
-package com.jalnoren.i;
+package com.jalnoren.base;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -6,12 +6,12 @@ import android.content.Intent;
 /**
  * 插件基类：游戏的 Activity 通过 start 交给插件并启动它，再把生命周期转给它
  */
-public abstract class a_2 {
+public abstract class BasePlugin {
 
     /**
      * 游戏的 Activity
      */
-    protected Activity if_;
+    protected Activity activity;
 
     public abstract void onCreate();
 
@@ -28,7 +28,7 @@ public abstract class a_2 {
     public abstract void onFinish();
 
     public void start(Activity activity) {
-        if_ = activity;
+        this.activity = activity;
         onCreate();
     }
 

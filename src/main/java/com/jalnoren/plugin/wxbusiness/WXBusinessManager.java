@@ -1,4 +1,4 @@
-package com.jalnoren.plugin.wxbusiness.b;
+package com.jalnoren.plugin.wxbusiness;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -24,10 +24,10 @@ import retrofit2.http.Query;
 /**
  * 微信商业：本设备的宝宝信息，以及盖在游戏上的微信商业网页
  */
-public class a_2 {
+public class WXBusinessManager {
 
     private static final String TAG = "PluginWX";
-    private static final a_2 INSTANCE = new a_2();
+    private static final WXBusinessManager INSTANCE = new WXBusinessManager();
 
     private BabyinfoBean babyinfo;
     private WebView webView;
@@ -37,14 +37,14 @@ public class a_2 {
         Call<BabyinfoBean> babyinfo(@Query("deviceId") String deviceId);
     }
 
-    public static a_2 do__2() {
+    public static WXBusinessManager getInstance() {
         return INSTANCE;
     }
 
     /**
      * 获取本设备的宝宝信息
      */
-    public void new_() {
+    public void updateBabyinfo() {
         ApiManager.getInstance().create(WXApi.class).babyinfo(DeviceUtil.getDeviceId()).enqueue(new HttpCallback<BabyinfoBean>() {
             @Override
             protected void onSuccess(Call<BabyinfoBean> call, Response<BabyinfoBean> response) {
@@ -62,7 +62,7 @@ public class a_2 {
     /**
      * 在游戏上的 (x, y) 处显示 width x height 的微信商业网页
      */
-    public void do__3(final Integer x, final Integer y, final Integer width, final Integer height) {
+    public void showWebView(final Integer x, final Integer y, final Integer width, final Integer height) {
         ResUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -83,7 +83,7 @@ public class a_2 {
     /**
      * 从游戏中移除网页
      */
-    public void int_() {
+    public void removeWebViewFromGame() {
         ResUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {

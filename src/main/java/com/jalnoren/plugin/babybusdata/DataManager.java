@@ -1,4 +1,4 @@
-package com.jalnoren.plugin.babybusdata.c;
+package com.jalnoren.plugin.babybusdata;
 
 import android.app.Activity;
 
@@ -20,10 +20,10 @@ import retrofit2.http.POST;
 /**
  * 数据插件：启动时上报应用信息，之后上报关卡、计时事件和会话
  */
-public class c {
+public class DataManager {
 
     private static final String TAG = "PluginData";
-    private static final c INSTANCE = new c();
+    private static final DataManager INSTANCE = new DataManager();
 
     private CollectDataBean collectData;
 
@@ -52,7 +52,7 @@ public class c {
         Call<BaseNetBean<Object>> sessionEnd(@Field("deviceId") String deviceId);
     }
 
-    public static c do__2() {
+    public static DataManager getInstance() {
         return INSTANCE;
     }
 
@@ -63,7 +63,7 @@ public class c {
     /**
      * 启动：上报应用信息
      */
-    public void do__4(Activity activity) {
+    public void start(Activity activity) {
         api().collect(DeviceUtil.getDeviceId(), activity.getPackageName(), BuildConfig.VERSION_CODE,
                 BuildConfig.VERSION_NAME, App.getInstance().channelId).enqueue(new HttpCallback<CollectDataBean>() {
             @Override
@@ -82,28 +82,28 @@ public class c {
     /**
      * 计时事件
      */
-    public void do__5(String eventName, String startTime, String finishTime) {
+    public void sendTimeEvent(String eventName, String startTime, String finishTime) {
         send("time", api().time(DeviceUtil.getDeviceId(), eventName, startTime, finishTime));
     }
 
     /**
      * 关卡事件
      */
-    public void do__3(Integer level) {
+    public void sendLevelEvent(Integer level) {
         send("level", api().level(DeviceUtil.getDeviceId(), level));
     }
 
     /**
      * 会话开始
      */
-    public void if_() {
+    public void startSession() {
         send("sessionStart", api().sessionStart(DeviceUtil.getDeviceId()));
     }
 
     /**
      * 会话结束
      */
-    public void for_() {
+    public void endSession() {
         send("sessionEnd", api().sessionEnd(DeviceUtil.getDeviceId()));
     }
 
