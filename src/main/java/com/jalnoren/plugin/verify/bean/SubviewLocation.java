@@ -37,7 +37,7 @@ public class SubviewLocation {
     public int mAnswerViewMarginLeft = 615;
     public int mAnswerViewMarginTop;
     public int mAnswerLeftSpacing = 60;
-    public int mAnswerTopSpaing = 30;
+    public int mAnswerTopSpacing = 30;
 
     public int mRefreshBtnWidth = 120;
     public int mRefreshBtnHeight = 120;

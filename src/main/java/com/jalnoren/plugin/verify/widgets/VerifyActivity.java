@@ -167,9 +167,9 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         setTitleImage(kind);
         jsonData = LocalAdManager.getAdJson(9);
         loadAdData();
-        // 0 equals RESULT_CANCELED. Only a fully correct answer changes it, to 1, so the caller
-        // sees 1 on success and 0 on every other exit.
-        setResult(0);
+        // Only a fully correct answer changes it, to 1, so the caller sees 1 on success and
+        // RESULT_CANCELED (0) on every other exit.
+        setResult(RESULT_CANCELED);
     }
 
     /**
@@ -413,8 +413,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     /**
      * 解析正确答案
      */
-    private List<Answer> parseAnswers(String questionBean) {
-        String[] strs = questionBean.split(",");
+    private List<Answer> parseAnswers(String rImage) {
+        String[] strs = rImage.split(",");
         List<Answer> answerList = new ArrayList<>();
         for (String str : strs) {
             // Each comma-separated token loses its first character and is read 1-based. Tokens
@@ -512,11 +512,10 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 
     private Bitmap loadBitmap(int questionIndex) {
         QBankBean qBankBean = qBankList.get(questionIndex);
-        String qNameImage = qBankBean.getqNameImage();
         // For example, the folder "f" and the image name "img" give "f/img.png".
-        String s = adBean.getFolderPath() + "/" + qBankBean.getqNameImage() + ".png";
-        LogUtil.logWithTag(className, s);
-        return BitmapUtil.decodeFile(s);
+        String path = adBean.getFolderPath() + "/" + qBankBean.getqNameImage() + ".png";
+        LogUtil.logWithTag(className, path);
+        return BitmapUtil.decodeFile(path);
     }
 
     private void loadAdQuestion(QBankBean qBankBean) {
@@ -594,7 +593,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                     // For example, column 2 starts at marginLeft + 2 * spacing + 2 * width. Rows
                     // use the same rule with the top values.
                     int startX = layoutLocation.mAnswerViewMarginLeft + layoutLocation.mAnswerLeftSpacing * col + layoutLocation.mAnswerViewWidth * col;
-                    int startY = layoutLocation.mAnswerViewMarginTop + layoutLocation.mAnswerTopSpaing * row + layoutLocation.mAnswerViewHeight * row;
+                    int startY = layoutLocation.mAnswerViewMarginTop + layoutLocation.mAnswerTopSpacing * row + layoutLocation.mAnswerViewHeight * row;
 
                     initNormalView(answerView, layoutLocation.mAnswerViewWidth, layoutLocation.mAnswerViewHeight, startX, startY);
                     answerViews.add(answerView);
